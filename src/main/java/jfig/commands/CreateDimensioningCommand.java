@@ -172,9 +172,9 @@ public class CreateDimensioningCommand extends Command {
 	String units  = lookup(prefix+"units","mm");
 	double  dunits;
 	if( "mm".equals(units)) {
-	    dunits     = 96.0;
+	    dunits     = mm;
 	} else if( "cm".equals(units)) {
-	    dunits     = 960.0;
+	    dunits     = 10*mm;
 	} else if( "in".equals(units)) {
 	    dunits     = 2400.0;
 	} else {
@@ -192,7 +192,7 @@ public class CreateDimensioningCommand extends Command {
 	    if( hh == 0 ) {
 		distString  = ""+gg;
 	    } else {
-		distString  = ""+gg+"."+hh;
+		distString  = ""+gg+"."+(hh < 10 ? "0" : "")+hh;
 	    }
 	} catch(Exception _xx) {
 	    Format F = new Format("%8.2f");

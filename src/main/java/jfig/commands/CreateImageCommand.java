@@ -258,7 +258,7 @@ public class CreateImageCommand extends Command implements ActionListener,
 	// setup and load an image object
 	FigImage obj = new FigImage(P1.x, P1.y, // first box corner
 				    P2.x, P2.y, // second box corner
-				    editor.getCurrentAttribs(),
+				    editor.getCurrentAttribs().getClone(),
 				    objectCanvas.getTrafo(),
 				    null);//objectPainter
 				    

@@ -250,7 +250,7 @@ public class JPdfExportOptionsDialog extends JDialog
   }
 
   public  double getMagnification() {
-    return 1.0;
+    return magnification;
   }
 
   
@@ -539,9 +539,7 @@ public class JPdfExportOptionsDialog extends JDialog
     if( response == JFileChooser.APPROVE_OPTION ) { 
       File newDir = fileChooser.getSelectedFile(); 
 
-      // Only the name is kept and the chosen directory is dropped. The PDF is then written
-      // relative to the working directory.
-      String newfn = newDir.getName();
+      String newfn = newDir.getPath();
 
       filenameTF.setText( newfn);
     } else { 
