@@ -43,6 +43,12 @@ public class FigCompound extends FigObject {
 	    ((FigObject) e.nextElement()).setTrafo(t);
     }
 
+    public void hidePoints() {
+	super.hidePoints();
+	for (Enumeration e = members.elements(); e.hasMoreElements(); )
+	    ((FigObject) e.nextElement()).hidePoints();
+    }
+
     public int getLayer() {
 	if (members.isEmpty()) return super.getLayer();
 	int layer = Integer.MAX_VALUE;

@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 
 import jfig.canvas.FigCanvas;
@@ -54,8 +55,11 @@ public abstract class FigObject {
 
     public void hidePoints() { selected = false; showCorners = false; }
 
+    /** the box of the flattened outline, which holds no control points */
     public FigBbox getBbox() {
-	Rectangle2D r = getShape().getBounds2D();
+	Path2D.Double flat = new Path2D.Double();
+	flat.append(getShape().getPathIterator(null, 1.0), false);
+	Rectangle2D r = flat.getBounds2D();
 	return new FigBbox((int) Math.floor(r.getMinX()), (int) Math.floor(r.getMinY()),
 			   (int) Math.ceil(r.getMaxX()), (int) Math.ceil(r.getMaxY()));
     }
