@@ -87,7 +87,7 @@ public class JModularEditor implements FigBasicEditor, ActionListener {
 	layerManager.setEditorLayerButton(attribsButtonPanel.depthButton);
 	frame.getContentPane().add("North", attribsButtonPanel);
 	frame.getContentPane().add("Center", canvas);
-	frame.getContentPane().add("East", layerManager.getPanel());
+	frame.getContentPane().add("West", layerManager.getPanel());
 	frame.getContentPane().add("South", statusLine);
 	frame.pack();
 	frame.setVisible(true);
