@@ -83,16 +83,7 @@ public class FigCanvas extends JPanel implements MouseListener, MouseMotionListe
 
     protected void paintComponent(Graphics g) {
 	super.paintComponent(g);
-	// objects are sorted back to front, i.e. by decreasing layer
-	Vector sorted = new Vector();
-	for (Enumeration e = objects.elements(); e.hasMoreElements(); ) {
-	    FigObject o = (FigObject) e.nextElement();
-	    int i = 0;
-	    while (i < sorted.size() && ((FigObject) sorted.elementAt(i)).getLayer() >= o.getLayer()) i++;
-	    sorted.insertElementAt(o, i);
-	}
-	for (Enumeration e = sorted.elements(); e.hasMoreElements(); )
-	    ((FigObject) e.nextElement()).paint(g);
+	FigObject.paintBackToFront(g, objects);
 	for (Enumeration e = tmpObjects.elements(); e.hasMoreElements(); )
 	    ((FigObject) e.nextElement()).paint(g);
 	paintRubberband(g);

@@ -73,15 +73,5 @@ public class FigCompound extends FigObject {
     }
 
     /** paints the members, back to front */
-    protected void paintObject(Graphics2D g2) {
-	Vector sorted = new Vector();
-	for (Enumeration e = members.elements(); e.hasMoreElements(); ) {
-	    FigObject o = (FigObject) e.nextElement();
-	    int i = 0;
-	    while (i < sorted.size() && ((FigObject) sorted.elementAt(i)).getLayer() >= o.getLayer()) i++;
-	    sorted.insertElementAt(o, i);
-	}
-	for (Enumeration e = sorted.elements(); e.hasMoreElements(); )
-	    ((FigObject) e.nextElement()).paint(g2);
-    }
+    protected void paintObject(Graphics2D g2) { paintBackToFront(g2, members); }
 }

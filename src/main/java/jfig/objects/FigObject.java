@@ -8,6 +8,8 @@ import java.awt.Point;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import jfig.canvas.FigCanvas;
 import jfig.canvas.FigTrafo2D;
@@ -124,6 +126,19 @@ public abstract class FigObject {
 	    if (selected) g2.fillRect(s.x - 3, s.y - 3, 7, 7);
 	    else g2.drawRect(s.x - 3, s.y - 3, 6, 6);
 	}
+    }
+
+    /** paints the objects back to front, i.e. by decreasing layer */
+    public static void paintBackToFront(Graphics g, Vector objects) {
+	Vector sorted = new Vector();
+	for (Enumeration e = objects.elements(); e.hasMoreElements(); ) {
+	    FigObject o = (FigObject) e.nextElement();
+	    int i = 0;
+	    while (i < sorted.size() && ((FigObject) sorted.elementAt(i)).getLayer() >= o.getLayer()) i++;
+	    sorted.insertElementAt(o, i);
+	}
+	for (Enumeration e = sorted.elements(); e.hasMoreElements(); )
+	    ((FigObject) e.nextElement()).paint(g);
     }
 
     public String toString() {
