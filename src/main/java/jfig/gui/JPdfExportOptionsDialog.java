@@ -404,6 +404,18 @@ public class JPdfExportOptionsDialog extends JDialog
   public  void doExportNow() {
     dbg("-#- doExportNow: output file '"+ getPdfFilename() + "'");
 
+    // Export runs only with a valid registration key. Otherwise an error dialog is shown and no
+    // file is opened.
+    if (RegistrationKeyManager.getRegistrationKeyManager().isValid())
+      writePdf();
+    else
+      JOptionPane.showMessageDialog(this, 
+        "PDF export disabled in the evaluation version. See help->registration...", "Error", 
+        JOptionPane.ERROR_MESSAGE);    
+  }
+
+  /** writes the PDF of all objects to getPdfFilename(); doExportNow calls it behind the key check */
+  public  void writePdf() {
     Rectangle pageSize = null;
     OutputStream fos = null;
     Document document = null;
@@ -415,9 +427,6 @@ public class JPdfExportOptionsDialog extends JDialog
     int width = 0; 
     int height = 0;
 
-    // Export runs only with a valid registration key. Otherwise an error dialog is shown and no
-    // file is opened.
-    if (RegistrationKeyManager.getRegistrationKeyManager().isValid())
       try {
 	fos = new FileOutputStream( getPdfFilename());
 	
@@ -509,10 +518,6 @@ public class JPdfExportOptionsDialog extends JDialog
 	msg( "-E- JPdfExportOptionsDialog: internal error: "+ ex);
 	ex.printStackTrace();
       }
-    else
-      JOptionPane.showMessageDialog(this, 
-        "PDF export disabled in the evaluation version. See help->registration...", "Error", 
-        JOptionPane.ERROR_MESSAGE);    
   }
 
 

@@ -1,0 +1,122 @@
+package jfig.gui;
+
+import static jfig.gui.TestHelper.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JCheckBox;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
+
+import jfig.objects.FigAttribs;
+import jfig.objects.FigObject;
+import jfig.objects.FigPolyline;
+
+/** job 13: PDF export; writePdf is the path behind the key check */
+public class PdfExportTest {
+
+    JModularEditor ed = editor();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After public void close() {
+	for (Window w : Window.getWindows()) if (w instanceof JPdfExportOptionsDialog) w.dispose();
+	dispose(ed);
+    }
+
+    /** the drawing copied to the temp folder under this name and read */
+    String read(String name) throws Exception {
+	File f = new File(tmp.getRoot(), name);
+	Files.copy(new File("03-compound-depth-test.fig").toPath(), f.toPath());
+	ed.doParseFile(f.getPath(), false);
+	return f.getPath();
+    }
+
+    JPdfExportOptionsDialog exportDialog() {
+	menu(ed, "Export PDF...");
+	for (Window w : Window.getWindows())
+	    if (w instanceof JPdfExportOptionsDialog && w.isShowing()) return (JPdfExportOptionsDialog) w;
+	throw new AssertionError("no export dialog");
+    }
+
+    static JCheckBox checkBox(Container c) {
+	for (Component x : c.getComponents()) {
+	    JCheckBox b = x instanceof JCheckBox ? (JCheckBox) x : x instanceof Container ? checkBox((Container) x) : null;
+	    if (b != null) return b;
+	}
+	return null;
+    }
+
+    Rectangle page(String file) throws Exception {
+	PdfReader r = new PdfReader(file);
+	Rectangle p = r.getPageSize(1);
+	r.close();
+	return p;
+    }
+
+    @Test public void exportMenuNamesThePdfAfterTheFigAndRefusesWithoutAKey() throws Exception {
+	String fig = read("a.FIG");
+	final JPdfExportOptionsDialog d = exportDialog();
+	String pdf = fig.substring(0, fig.length() - 4) + ".pdf";
+	assertEquals(pdf, d.getPdfFilename());
+	Thread t = new Thread() { public void run() { d.doExportNow(); } };
+	t.start();
+	Dialog error = null;
+	for (int i = 0; i < 100 && error == null; i++) {
+	    Thread.sleep(50);
+	    for (Window w : Window.getWindows())
+		if (w instanceof Dialog && w.isShowing() && "Error".equals(((Dialog) w).getTitle())) error = (Dialog) w;
+	}
+	assertNotNull("no evaluation message", error);
+	error.dispose();
+	t.join(5000);
+	assertFalse(t.isAlive());
+	assertFalse(new File(pdf).exists());
+    }
+
+    @Test public void pageIsTheBoundingBoxAt003PointPerUnitPlus2mmASideWithTheBorder() throws Exception {
+	read("b.fig");
+	JPdfExportOptionsDialog d = exportDialog();
+	String pdf = new File(tmp.getRoot(), "x.pdf").getPath();
+	d.setFilename(pdf);
+	d.writePdf();
+	// the drawing's box is 2400..18000 x 2400..13200: 15600 x 10800 units
+	Rectangle p = page(pdf);
+	assertEquals(468 + 11.34, p.getWidth(), 0.01);
+	assertEquals(324 + 11.34, p.getHeight(), 0.01);
+	checkBox(d.getContentPane()).doClick();
+	d.writePdf();
+	p = page(pdf);
+	assertEquals(468, p.getWidth(), 0.01);
+	assertEquals(324, p.getHeight(), 0.01);
+	// the objects have their canvas trafo back
+	for (Object o : objects(ed)) assertSame(ed.getObjectCanvas().getTrafo(), ((FigObject) o).getTrafo());
+    }
+
+    @Test public void pdfNameOfANonFigNameAppendsPdf() throws Exception {
+	String txt = read("a.txt");
+	JPdfExportOptionsDialog d = exportDialog();
+	assertEquals(txt + ".pdf", d.getPdfFilename());
+    }
+
+    @Test public void fitToLandscapeA4StoresTheSmallerRatio() {
+	FigPolyline l = new FigPolyline(0, 0, false, new FigAttribs(), ed.getObjectCanvas().getTrafo());
+	l.appendPoint(new Point(52346, 17952));
+	ed.insertIntoObjectList(l);
+	JPdfExportOptionsDialog d = exportDialog();
+	d.fitToLandscapeA4();
+	assertEquals(0.5, d.getMagnification(), 1e-9);
+    }
+}
