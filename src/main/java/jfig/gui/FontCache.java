@@ -36,7 +36,7 @@ public class FontCache {
 	"NimbusSansNarrow-Regular", "NimbusSansNarrow-Oblique", "NimbusSansNarrow-Bold", "NimbusSansNarrow-BoldOblique",
 	"C059-Roman", "C059-Italic", "C059-Bold", "C059-BdIta",
 	"P052-Roman", "P052-Italic", "P052-Bold", "P052-BoldItalic",
-	"StandardSymbolsPS", "Z003-MediumItalic", "D050000L" };
+	"Standard Symbols PS", "Z003-MediumItalic", "D050000L" };
 
     /** [i][0]: the settings key, [i][1]: the default installed font */
     public static final String[][] defaultFontMapping = new String[35][2];

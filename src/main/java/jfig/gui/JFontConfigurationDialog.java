@@ -440,8 +440,6 @@ public class JFontConfigurationDialog
 
 
 	public void doApplySelectedMapping() {
-			this.msg("-E_ doApplySelectedMapping NOT YET!!!");
-
 			final int numPsFonts = psFontNames.length;
 			
                         for (int i=0; i < numPsFonts; i++) {
@@ -459,6 +457,7 @@ public class JFontConfigurationDialog
 			FontCache.getFontCache().flushFontCache();
 			FontCache.getFontCache().initializeFontDescriptions();
 			FontCache.getFontCache().parseFontDescriptions();
+			if (getOwner() != null) getOwner().repaint(); // the texts in the new fonts
 	}
 
 
@@ -478,6 +477,7 @@ public class JFontConfigurationDialog
 			    System.out.println("match="+match);
 			    if (match != -1) 
 				fontComboBoxes[i].setSelectedIndex(match); 
+			    widthLabels[i].setText(""+getFoxScaleFactor(i)); // also without an item event
 		      }
 	}
 
