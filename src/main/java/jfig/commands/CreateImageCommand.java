@@ -90,6 +90,13 @@ public class CreateImageCommand extends Command implements ActionListener,
 	}
     }
 
+    /** the user leaves the command: the dialog and the unfinished image go */
+    public void cancel() {
+	if (imageOptionsDialog!=null) imageOptionsDialog.setVisible(false);
+	if (imageObject!=null) editor.deleteTmpObject(imageObject);
+	super.cancel();
+    }
+
     public void mousePressed(FigCanvasEvent e) {
 	Point worldP = e.getWorldCoordinatePoint();
 	Point screenP= e.getScreenCoordinatePoint();

@@ -47,7 +47,9 @@ public class CreateImageDialog extends Frame {
 	aspect.add(new Label("aspect ratio:"));
 	aspect.add(aspectChoice);
 	options.add(aspect);
-	options.add(layerCorrectionCB);
+	Panel replace = new Panel(new FlowLayout(FlowLayout.LEFT));
+	replace.add(layerCorrectionCB);
+	options.add(replace);
 	options.add(sizeLabel);
 	Panel buttons = new Panel(new FlowLayout(FlowLayout.CENTER));
 	buttons.add(cancelButton);

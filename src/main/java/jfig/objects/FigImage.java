@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -57,7 +58,10 @@ public class FigImage extends FigObject {
 	if (!loadTried && filename != null) {
 	    loadTried = true;
 	    try {
-		image = ImageIO.read(new File(filename));
+		// a copy in RGB: the PDF's graphics turns 2..16 colour pictures black and white
+		BufferedImage b = ImageIO.read(new File(filename));
+		image = new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		image.getGraphics().drawImage(b, 0, 0, null);
 	    } catch (Exception e) {
 		image = null;
 	    }
