@@ -26,8 +26,8 @@ import jfig.utils.GeometryManager;
 public class FigCanvas extends JPanel implements MouseListener, MouseMotionListener {
 
     protected FigTrafo2D trafo = new FigTrafo2D();
-    protected Vector objects = new Vector();
-    protected Vector tmpObjects = new Vector();
+    protected Vector objects;
+    protected Vector tmpObjects;
     protected Command command;
     protected int rubberbandMode = 1;
     protected Point basePoint = new Point(0,0);

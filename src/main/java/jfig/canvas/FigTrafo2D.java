@@ -16,11 +16,7 @@ public class FigTrafo2D {
 
     public void setAnchor(Point p) { anchor = new Point(p); }
 
-    public Point getAnchor() { return anchor; }
-
     public void set_zoom(double z) { zoom = z; }
-
-    public double get_zoom() { return zoom; }
 
     /** screen pixels per world unit */
     public double getScale() { return zoom * SCREEN_DPI / WORLD_DPI; }

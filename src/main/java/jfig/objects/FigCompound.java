@@ -35,8 +35,6 @@ public class FigCompound extends FigObject {
 
     public void setComment(String s) { comment = s; }
 
-    public String getComment() { return comment; }
-
     public void setTrafo(FigTrafo2D t) {
 	super.setTrafo(t);
 	for (Enumeration e = members.elements(); e.hasMoreElements(); )

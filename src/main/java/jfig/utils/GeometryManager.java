@@ -13,8 +13,6 @@ public class GeometryManager {
 
     public void setMode(int m) { mode = m; }
 
-    public int getMode() { return mode; }
-
     /** the point on an allowed direction through last that lies nearest to cursor */
     public Point getNearestAllowedPoint(Point last, Point cursor) {
 	if (mode != MANHATTAN && mode != DEGREES_45) return new Point(cursor);
