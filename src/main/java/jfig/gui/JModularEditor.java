@@ -187,7 +187,8 @@ public class JModularEditor implements FigBasicEditor, ActionListener {
 	return found;
     }
 
-    public Enumeration getObjects() { return objects.elements(); }
+    /** the drawing's objects back to front, in the order the canvas paints them */
+    public Enumeration getObjects() { return FigObject.sortBackToFront(objects).elements(); }
 
     public void doRedraw() { canvas.doFullRedraw(); }
 

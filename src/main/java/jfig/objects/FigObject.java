@@ -128,8 +128,9 @@ public abstract class FigObject {
 	}
     }
 
-    /** paints the objects back to front, i.e. by decreasing layer */
-    public static void paintBackToFront(Graphics g, Vector objects) {
+    /** the objects back to front, i.e. by decreasing layer; objects of one
+	layer keep their order */
+    public static Vector sortBackToFront(Vector objects) {
 	Vector sorted = new Vector();
 	for (Enumeration e = objects.elements(); e.hasMoreElements(); ) {
 	    FigObject o = (FigObject) e.nextElement();
@@ -137,7 +138,12 @@ public abstract class FigObject {
 	    while (i < sorted.size() && ((FigObject) sorted.elementAt(i)).getLayer() >= o.getLayer()) i++;
 	    sorted.insertElementAt(o, i);
 	}
-	for (Enumeration e = sorted.elements(); e.hasMoreElements(); )
+	return sorted;
+    }
+
+    /** paints the objects back to front, i.e. by decreasing layer */
+    public static void paintBackToFront(Graphics g, Vector objects) {
+	for (Enumeration e = sortBackToFront(objects).elements(); e.hasMoreElements(); )
 	    ((FigObject) e.nextElement()).paint(g);
     }
 

@@ -9,7 +9,9 @@ import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JCheckBox;
 
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
 
 import jfig.objects.FigAttribs;
@@ -103,6 +109,59 @@ public class PdfExportTest {
 	assertEquals(324, p.getHeight(), 0.01);
 	// the objects have their canvas trafo back
 	for (Object o : objects(ed)) assertSame(ed.getObjectCanvas().getTrafo(), ((FigObject) o).getTrafo());
+    }
+
+    /** a red box at depth 10, after it a blue one at depth 90, a Times and a Helvetica text */
+    String drawing() throws Exception {
+	File f = tmp.newFile("order.fig");
+	FileWriter w = new FileWriter(f);
+	w.write("#FIG 3.2\nLandscape\nCenter\nInches\nLetter\n100.00\nSingle\n-2\n1200 2\n"
+		+ "2 2 0 0 0 4 10 -1 20 0.000 0 0 -1 0 0 5\n 0 0 1200 0 1200 1200 0 1200 0 0\n"
+		+ "2 2 0 0 0 1 90 -1 20 0.000 0 0 -1 0 0 5\n 600 600 1800 600 1800 1800 600 1800 600 600\n"
+		+ "4 0 0 50 -1 0 12 0.0000 4 135 900 0 2400 Times\\001\n"
+		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n");
+	w.close();
+	ed.doParseFile(f.getPath(), false);
+	return new File(tmp.getRoot(), "order.pdf").getPath();
+    }
+
+    /** the PDF's streams and font names */
+    static Vector pdfParts(String file) throws Exception {
+	Vector v = new Vector();
+	PdfReader r = new PdfReader(file);
+	for (int i = 1; i < r.getXrefSize(); i++) {
+	    PdfObject o = r.getPdfObject(i);
+	    if (o instanceof PRStream) v.addElement(new String(PdfReader.getStreamBytes((PRStream) o), "ISO-8859-1"));
+	    else if (o instanceof PdfDictionary && PdfName.FONT.equals(((PdfDictionary) o).get(PdfName.TYPE)))
+		v.addElement("font " + ((PdfDictionary) o).get(PdfName.BASEFONT));
+	    else if (o instanceof PdfDictionary && ((PdfDictionary) o).contains(PdfName.FONTFILE3))
+		v.addElement("embedded " + ((PdfDictionary) o).get(PdfName.FONTNAME));
+	}
+	r.close();
+	return v;
+    }
+
+    @Test public void pdfStacksTheObjectsByDepthAsTheCanvas() throws Exception {
+	String pdf = drawing();
+	JPdfExportOptionsDialog d = exportDialog();
+	d.setFilename(pdf);
+	d.writePdf();
+	String content = null;
+	for (Object o : pdfParts(pdf)) if (((String) o).contains(" rg")) content = (String) o;
+	int blue = content.indexOf("0 0 1 rg"), red = content.indexOf("1 0 0 rg");
+	assertTrue(content, blue >= 0 && red > blue);
+    }
+
+    @Test public void pdfTextsStandInTheFontsOfTheCanvasEmbedded() throws Exception {
+	String pdf = drawing();
+	JPdfExportOptionsDialog d = exportDialog();
+	d.setFilename(pdf);
+	d.writePdf();
+	String fonts = pdfParts(pdf).toString();
+	assertTrue(fonts, fonts.contains("font /NimbusRoman-Regular"));
+	assertTrue(fonts, fonts.contains("font /NimbusSans-Regular"));
+	assertFalse(fonts, fonts.contains("/Helvetica"));
+	assertTrue(fonts, fonts.contains("embedded /NimbusRoman-Regular"));
     }
 
     @Test public void pdfNameOfANonFigNameAppendsPdf() throws Exception {

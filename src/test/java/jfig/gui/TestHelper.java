@@ -52,12 +52,8 @@ public class TestHelper {
 	mouse(ed.getObjectCanvas(), MouseEvent.MOUSE_PRESSED, x, y, L, true);
     }
 
-    /** the drawing's top-level objects */
-    public static Vector objects(JModularEditor ed) {
-	Vector v = new Vector();
-	for (java.util.Enumeration e = ed.getObjects(); e.hasMoreElements(); ) v.addElement(e.nextElement());
-	return v;
-    }
+    /** the drawing's top-level objects in the order they were read or created */
+    public static Vector objects(JModularEditor ed) { return new Vector(ed.objects); }
 
     public static FigObject last(JModularEditor ed) {
 	Vector v = objects(ed);
