@@ -295,10 +295,14 @@ public class JModularEditor implements FigBasicEditor, ActionListener {
 		int index = (int) num();
 		ColorCache.setUserColor(index, Color.decode(next()));
 	    } else if (type == 1) {
-		int[] v = nums(19);
+		int[] v = nums(10);
+		double angle = num();
+		int[] c = nums(8);
 		setAttribs(a, v, 1);
-		o = new FigEllipse(new Point(sc(v[11], s), sc(v[12], s)),
-				   new Point(sc(v[11] + v[13], s), sc(v[12] + v[14], s)), a, canvas.getTrafo());
+		FigEllipse e = new FigEllipse(new Point(sc(c[0], s), sc(c[1], s)),
+					      new Point(sc(c[0] + c[2], s), sc(c[1] + c[3], s)), a, canvas.getTrafo());
+		e.setAngle(-angle);
+		o = e;
 	    } else if (type == 2 || type == 3) {
 		int[] v = nums(type == 2 ? 15 : 13);
 		setAttribs(a, v, 1);

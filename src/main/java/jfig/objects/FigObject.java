@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import jfig.canvas.FigCanvas;
 import jfig.canvas.FigTrafo2D;
+import jfig.gui.ColorCache;
 
 /** base of the drawing's objects: its points in world coordinates, its
     attributes and the trafo through which it paints itself, on the canvas
@@ -99,7 +100,7 @@ public abstract class FigObject {
     protected void paintObject(Graphics2D g2) {
 	Shape s = trafo.getTransform().createTransformedShape(getShape());
 	if (attribs.fillStyle >= 0) {
-	    g2.setColor(attribs.fillColor);
+	    g2.setColor(getAreaFillColor());
 	    g2.fill(s);
 	}
 	if (attribs.lineWidth > 0) {
@@ -107,6 +108,25 @@ public abstract class FigObject {
 	    g2.setStroke(getStroke(attribs.lineWidth));
 	    g2.draw(s);
 	}
+    }
+
+    /** the colour of the FIG area fill: for a black or default fill colour
+	0 is white and 20 black; for other colours 0 to 20 runs from black to
+	the colour and 20 to 40 from the colour to white; patterns are solid */
+    protected Color getAreaFillColor() {
+	Color c = attribs.fillColor;
+	int f = attribs.fillStyle;
+	if (f > 40) return c;
+	double shade = Math.min(f, 20) / 20.0, tint = Math.max(f - 20, 0) / 20.0;
+	if (f <= 20 && attribs.fig_fill_color <= ColorCache.BLACK) {
+	    c = Color.white;
+	    shade = 1 - shade;
+	}
+	return new Color(mix(c.getRed(), shade, tint), mix(c.getGreen(), shade, tint), mix(c.getBlue(), shade, tint));
+    }
+
+    static int mix(int v, double shade, double tint) {
+	return (int) Math.round(v * shade + (255 - v * shade) * tint);
     }
 
     /** the stroke for a FIG line width (1/80 inch) */

@@ -78,6 +78,32 @@ public class ReaderLayerTest {
 	assertEquals(ed.getFilename(), ed.getFrame().getTitle().substring("jfig editor: ".length()));
     }
 
+    int rgbAtWorld(int x, int y) {
+	Point p = ed.getObjectCanvas().getTrafo().getScreenCoords(new Point(x, y));
+	return rgbAt(p.x, p.y);
+    }
+
+    /** a FIG box with no line, of this fill colour, depth and area fill, 600 units square at x */
+    static String box(int color, int depth, int fill, int x) {
+	return "2 2 0 0 0 " + color + " " + depth + " -1 " + fill + " 0.000 0 0 -1 0 0 5\n " + x + " 0 " + (x + 600) + " 0 "
+	    + (x + 600) + " 600 " + x + " 600 " + x + " 0\n";
+    }
+
+    @Test public void ellipseTurnsCounterClockwiseAndAreaFillsShadeAndTint() throws Exception {
+	ed.doParseFile(write("1 1 0 1 4 4 50 -1 20 0.000 1 0.7854 13600 8000 960 240 13600 8000 14560 8240\n"
+	    + box(4, 60, 20, 0) + box(0, 40, 0, 300) + box(0, 40, 10, 1200) + box(4, 40, 10, 2400) + box(4, 40, 30, 3600), 1200), false);
+	FigObject e = (FigObject) objects(ed).elementAt(0);
+	// on the screen, the long axis runs up to the right
+	assertTrue(e.contains(new Point(27200 + 1000, 16000 - 1000), 0));
+	assertFalse(e.contains(new Point(27200 + 1000, 16000 + 1000), 0));
+	// fill colour black, area fill 0: white, over the red box behind it
+	assertEquals(0xff0000, rgbAtWorld(300, 600));
+	assertEquals(0xffffff, rgbAtWorld(900, 600));
+	assertEquals(0x808080, rgbAtWorld(3000, 600));
+	assertEquals(0x800000, rgbAtWorld(5400, 600));
+	assertEquals(0xff8080, rgbAtWorld(7800, 600));
+    }
+
     @Test public void missingOrBrokenFileGivesAMessageNotACrash() throws Exception {
 	ed.doParseFile("/no/such/file.fig", false);
 	assertEquals(0, objects(ed).size());
