@@ -111,8 +111,9 @@ public class PdfExportTest {
 	for (Object o : objects(ed)) assertSame(ed.getObjectCanvas().getTrafo(), ((FigObject) o).getTrafo());
     }
 
-    /** a red box at depth 10, after it a blue one at depth 90, a Times and a Helvetica text */
-    String drawing() throws Exception {
+    /** a red box at depth 10, after it a blue one at depth 90, a Times and a Helvetica text,
+	exported through writePdf, the path behind the key check */
+    String exportDrawing() throws Exception {
 	File f = tmp.newFile("order.fig");
 	FileWriter w = new FileWriter(f);
 	w.write("#FIG 3.2\nLandscape\nCenter\nInches\nLetter\n100.00\nSingle\n-2\n1200 2\n"
@@ -122,7 +123,11 @@ public class PdfExportTest {
 		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n");
 	w.close();
 	ed.doParseFile(f.getPath(), false);
-	return new File(tmp.getRoot(), "order.pdf").getPath();
+	String pdf = new File(tmp.getRoot(), "order.pdf").getPath();
+	JPdfExportOptionsDialog d = exportDialog();
+	d.setFilename(pdf);
+	d.writePdf();
+	return pdf;
     }
 
     /** the PDF's streams and font names */
@@ -142,10 +147,7 @@ public class PdfExportTest {
     }
 
     @Test public void pdfStacksTheObjectsByDepthAsTheCanvas() throws Exception {
-	String pdf = drawing();
-	JPdfExportOptionsDialog d = exportDialog();
-	d.setFilename(pdf);
-	d.writePdf();
+	String pdf = exportDrawing();
 	String content = null;
 	for (Object o : pdfParts(pdf)) if (((String) o).contains(" rg")) content = (String) o;
 	int blue = content.indexOf("0 0 1 rg"), red = content.indexOf("1 0 0 rg");
@@ -153,10 +155,7 @@ public class PdfExportTest {
     }
 
     @Test public void pdfTextsStandInTheFontsOfTheCanvasEmbedded() throws Exception {
-	String pdf = drawing();
-	JPdfExportOptionsDialog d = exportDialog();
-	d.setFilename(pdf);
-	d.writePdf();
+	String pdf = exportDrawing();
 	String fonts = pdfParts(pdf).toString();
 	assertTrue(fonts, fonts.contains("font /NimbusRoman-Regular"));
 	assertTrue(fonts, fonts.contains("font /NimbusSans-Regular"));
