@@ -10,15 +10,11 @@ import jfig.objects.FigObject;
 /** paints objects into the PDF graphics with the export trafo */
 public class ItextPDFWriter {
 
-    protected Document document;
-    protected ItextFontMapper fontMapper;
     protected Graphics2D g2;
     protected FigTrafo2D trafo;
     protected FigTrafo2D origTrafo;
 
     public ItextPDFWriter(Document document, ItextFontMapper fontMapper, Graphics2D g2) {
-	this.document = document;
-	this.fontMapper = fontMapper;
 	this.g2 = g2;
     }
 
