@@ -9,7 +9,6 @@ import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -114,15 +113,10 @@ public class PdfExportTest {
     /** a red box at depth 10, after it a blue one at depth 90, a Times and a Helvetica text,
 	exported through writePdf, the path behind the key check */
     String exportDrawing() throws Exception {
-	File f = tmp.newFile("order.fig");
-	FileWriter w = new FileWriter(f);
-	w.write("#FIG 3.2\nLandscape\nCenter\nInches\nLetter\n100.00\nSingle\n-2\n1200 2\n"
-		+ "2 2 0 0 0 4 10 -1 20 0.000 0 0 -1 0 0 5\n 0 0 1200 0 1200 1200 0 1200 0 0\n"
+	ed.doParseFile(write("2 2 0 0 0 4 10 -1 20 0.000 0 0 -1 0 0 5\n 0 0 1200 0 1200 1200 0 1200 0 0\n"
 		+ "2 2 0 0 0 1 90 -1 20 0.000 0 0 -1 0 0 5\n 600 600 1800 600 1800 1800 600 1800 600 600\n"
 		+ "4 0 0 50 -1 0 12 0.0000 4 135 900 0 2400 Times\\001\n"
-		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n");
-	w.close();
-	ed.doParseFile(f.getPath(), false);
+		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n", 1200), false);
 	String pdf = new File(tmp.getRoot(), "order.pdf").getPath();
 	JPdfExportOptionsDialog d = exportDialog();
 	d.setFilename(pdf);

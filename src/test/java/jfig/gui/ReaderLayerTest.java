@@ -8,7 +8,6 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Vector;
 
 import org.junit.After;
@@ -30,15 +29,6 @@ public class ReaderLayerTest {
     JModularEditor ed = editor();
 
     @After public void close() { dispose(ed); }
-
-    String write(String body, int resolution) throws Exception {
-	File f = File.createTempFile("reader", ".fig");
-	f.deleteOnExit();
-	FileWriter w = new FileWriter(f);
-	w.write("#FIG 3.2\nLandscape\nCenter\nInches\nLetter\n100.00\nSingle\n-2\n# comment\n" + resolution + " 2\n" + body);
-	w.close();
-	return f.getPath();
-    }
 
     @Test public void readsEveryKindScaledToTheWorld() throws Exception {
 	ed.doParseFile(write("0 32 #ff8000\n"

@@ -3,6 +3,8 @@ package jfig.gui;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -58,6 +60,16 @@ public class TestHelper {
     public static FigObject last(JModularEditor ed) {
 	Vector v = objects(ed);
 	return (FigObject) v.lastElement();
+    }
+
+    /** a temporary FIG 3.2 file of these objects at this resolution */
+    public static String write(String body, int resolution) throws Exception {
+	File f = File.createTempFile("reader", ".fig");
+	f.deleteOnExit();
+	FileWriter w = new FileWriter(f);
+	w.write("#FIG 3.2\nLandscape\nCenter\nInches\nLetter\n100.00\nSingle\n-2\n# comment\n" + resolution + " 2\n" + body);
+	w.close();
+	return f.getPath();
     }
 
     public static void dispose(JModularEditor ed) { ed.getFrame().dispose(); }
