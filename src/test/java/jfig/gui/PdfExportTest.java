@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.font.FontRenderContext;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -110,13 +111,14 @@ public class PdfExportTest {
 	for (Object o : objects(ed)) assertSame(ed.getObjectCanvas().getTrafo(), ((FigObject) o).getTrafo());
     }
 
-    /** a red box at depth 10, after it a blue one at depth 90, a Times and a Helvetica text,
-	exported through writePdf, the path behind the key check */
+    /** a red box at depth 10, after it a blue one at depth 90, a Times, a Helvetica and a
+	ZapfDingbats text, exported through writePdf, the path behind the key check */
     String exportDrawing() throws Exception {
 	ed.doParseFile(write("2 2 0 0 0 4 10 -1 20 0.000 0 0 -1 0 0 5\n 0 0 1200 0 1200 1200 0 1200 0 0\n"
 		+ "2 2 0 0 0 1 90 -1 20 0.000 0 0 -1 0 0 5\n 600 600 1800 600 1800 1800 600 1800 600 600\n"
 		+ "4 0 0 50 -1 0 12 0.0000 4 135 900 0 2400 Times\\001\n"
-		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n", 1200), false);
+		+ "4 0 0 50 -1 16 12 0.0000 4 135 900 0 2700 Helvetica\\001\n"
+		+ "4 0 0 50 -1 34 12 0.0000 4 135 900 0 3000 a\\001\n", 1200), false);
 	String pdf = new File(tmp.getRoot(), "order.pdf").getPath();
 	JPdfExportOptionsDialog d = exportDialog();
 	d.setFilename(pdf);
@@ -155,6 +157,10 @@ public class PdfExportTest {
 	assertTrue(fonts, fonts.contains("font /NimbusSans-Regular"));
 	assertFalse(fonts, fonts.contains("/Helvetica"));
 	assertTrue(fonts, fonts.contains("embedded /NimbusRoman-Regular"));
+	// the dingbat that the canvas draws for "a", by its glyph number
+	int glyph = FontCache.getFontCache().getFont(34, 12).createGlyphVector(
+		new FontRenderContext(null, true, true), "a").getGlyphCode(0);
+	assertTrue(fonts, fonts.contains("(" + (char) (glyph >> 8) + (char) (glyph & 0xff) + ")Tj"));
     }
 
     @Test public void pdfNameOfANonFigNameAppendsPdf() throws Exception {
