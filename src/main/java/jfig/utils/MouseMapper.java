@@ -4,7 +4,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
-/** maps mouse events to the editor's buttons: L, M (or Shift-L), R */
+/** maps mouse events to the editor's buttons: L, M, R; a command that asks
+    isShiftDown takes Shift-L as M */
 public class MouseMapper {
 
     public static boolean isMiddleClick(MouseEvent e) { return SwingUtilities.isMiddleMouseButton(e); }
