@@ -160,6 +160,7 @@ public class JFontButton extends JStateButton implements MouseListener {
             } else {
               try {
                 fontButton.state = Integer.parseInt(s);
+                fontButton.createActionEvent();
                 setVisible(false);
 		fontButton.reEnableToolTip();
 		fontButton.repaint();

@@ -293,8 +293,6 @@ public class JFontConfigurationDialog
 			try {
 				Graphics2D g2d = (Graphics2D)g;
 				g2d.setRenderingHints(dialog.hints);
-				int newIndex = generator.nextInt(colors.length);
-				super.setBackground(colors[newIndex]);
 				super.paintComponent(g);
 			} catch (Throwable th) {
 				JFontConfigurationDialog.msg("-E- internal in AntiAliasComboBox.paintComponent: "+th);
@@ -422,10 +420,12 @@ public class JFontConfigurationDialog
 		int idx = this.fontComboBoxes[index].getSelectedIndex();
 		Graphics2D g = (Graphics2D)getGraphics();
 		g.setRenderingHints(hints);
-		return (float)
+		float f = (float)
 			(scaledFonts[idx].getStringBounds( qbf, 
 				g.getFontRenderContext())).getWidth() / 
 			(psFontMetrics[index] * 28.346457f);
+		g.dispose();
+		return f;
 	}
 
 

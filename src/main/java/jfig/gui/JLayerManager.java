@@ -291,6 +291,7 @@ class JLayerManager
 		scroller.revalidate();
 		managerPanel.revalidate();
 		managerPanel.repaint();
+		updateObjectList();
 	}
 
 	public

@@ -517,6 +517,10 @@ public class JPdfExportOptionsDialog extends JDialog
       } catch ( Throwable ex) {
 	msg( "-E- JPdfExportOptionsDialog: internal error: "+ ex);
 	ex.printStackTrace();
+	try {
+	  if( fos != null) fos.close();
+	} catch (Exception ex2) {
+	}
       }
   }
 

@@ -14,6 +14,9 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -167,6 +170,22 @@ public class PdfExportTest {
 	String txt = read("a.txt");
 	JPdfExportOptionsDialog d = exportDialog();
 	assertEquals(txt + ".pdf", d.getPdfFilename());
+    }
+
+    @Test public void browseKeepsTheChosenDirectory() throws Exception {
+	final JPdfExportOptionsDialog d = exportDialog();
+	SwingUtilities.invokeLater(new Runnable() { public void run() { d.doBrowseFilename(); }});
+	JDialog chooser = null;
+	for (int i = 0; i < 100 && chooser == null; i++) {
+	    Thread.sleep(50);
+	    for (Window w : Window.getWindows())
+		if (w.isShowing() && w instanceof JDialog && "Select output filename:".equals(((JDialog) w).getTitle())) chooser = (JDialog) w;
+	}
+	final JFileChooser c = (JFileChooser) chooser.getContentPane().getComponent(0);
+	final File f = tmp.newFolder("out").toPath().resolve("b.pdf").toFile();
+	SwingUtilities.invokeAndWait(new Runnable() { public void run() { c.setSelectedFile(f); c.approveSelection(); }});
+	SwingUtilities.invokeAndWait(new Runnable() { public void run() { }});
+	assertEquals(f.getPath(), d.getPdfFilename());
     }
 
     @Test public void fitToLandscapeA4StoresTheSmallerRatio() {

@@ -132,6 +132,10 @@ public class ReaderLayerTest {
 	((JLayerManager.OneLayerPanel) boxes[0]).actionPerformed(null);
 	assertTrue(m.isSelectedLayer(10));
 	assertEquals(10, ed.attribsButtonPanel.depthButton.getState());
+	// reload lists every layer as shown, and shows it
+	m.setSelectedLayer(50, false);
+	m.doReloadLayers();
+	assertEquals(0x00ff00, rgbAt(150, 330));
 	menu(ed, "Circle");
 	click(ed, 500, 500, L);
 	click(ed, 510, 500, L);
