@@ -68,6 +68,16 @@ public class PdfExportTest {
 	return null;
     }
 
+    /** the showing dialog of this title, waited for up to 5 s; null if none shows */
+    static Dialog showingDialog(String title) throws InterruptedException {
+	for (int i = 0; i < 100; i++) {
+	    Thread.sleep(50);
+	    for (Window w : Window.getWindows())
+		if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) return (Dialog) w;
+	}
+	return null;
+    }
+
     Rectangle page(String file) throws Exception {
 	PdfReader r = new PdfReader(file);
 	Rectangle p = r.getPageSize(1);
@@ -82,12 +92,7 @@ public class PdfExportTest {
 	assertEquals(pdf, d.getPdfFilename());
 	Thread t = new Thread() { public void run() { d.doExportNow(); } };
 	t.start();
-	Dialog error = null;
-	for (int i = 0; i < 100 && error == null; i++) {
-	    Thread.sleep(50);
-	    for (Window w : Window.getWindows())
-		if (w instanceof Dialog && w.isShowing() && "Error".equals(((Dialog) w).getTitle())) error = (Dialog) w;
-	}
+	Dialog error = showingDialog("Error");
 	assertNotNull("no evaluation message", error);
 	error.dispose();
 	t.join(5000);
@@ -175,12 +180,7 @@ public class PdfExportTest {
     @Test public void browseKeepsTheChosenDirectory() throws Exception {
 	final JPdfExportOptionsDialog d = exportDialog();
 	SwingUtilities.invokeLater(new Runnable() { public void run() { d.doBrowseFilename(); }});
-	JDialog chooser = null;
-	for (int i = 0; i < 100 && chooser == null; i++) {
-	    Thread.sleep(50);
-	    for (Window w : Window.getWindows())
-		if (w.isShowing() && w instanceof JDialog && "Select output filename:".equals(((JDialog) w).getTitle())) chooser = (JDialog) w;
-	}
+	JDialog chooser = (JDialog) showingDialog("Select output filename:");
 	final JFileChooser c = (JFileChooser) chooser.getContentPane().getComponent(0);
 	final File f = tmp.newFolder("out").toPath().resolve("b.pdf").toFile();
 	SwingUtilities.invokeAndWait(new Runnable() { public void run() { c.setSelectedFile(f); c.approveSelection(); }});
