@@ -84,7 +84,7 @@ public class CreateDimensioningCommand extends Command {
     {
 	FigPolyline lineO,arrow1,arrow2,marker1,marker2;
 	FigText text;
-	double mm    = 94.48818897637796; // fig units per millimeter
+	double mm    = FigAttribs.MM; // fig units per millimeter
 	double dx    = (Q.x - P.x);
 	double dy    = (Q.y - P.y);
 	double dist  = Math.sqrt(dx*dx+dy*dy);
@@ -176,7 +176,7 @@ public class CreateDimensioningCommand extends Command {
 	} else if( "cm".equals(units)) {
 	    dunits     = 10*mm;
 	} else if( "in".equals(units)) {
-	    dunits     = 2400.0;
+	    dunits     = FigTrafo2D.WORLD_DPI;
 	} else {
 	    dunits     = 1            ; // this way we get dots
 	}

@@ -251,11 +251,11 @@ public class CreateImageCommand extends Command implements ActionListener,
 	int ratioMode=0;
 	String text = imageOptionsDialog.getAspectRatio();
 	if (text.equals("fit to selected width"))
-	    ratioMode=13;
+	    ratioMode=FigImage.FIT_WIDTH;
 	else if (text.equals("fit to selected height"))
-	    ratioMode=14;
+	    ratioMode=FigImage.FIT_HEIGHT;
 	else
-	    ratioMode=15;
+	    ratioMode=FigImage.KEEP_BOX;
 	return ratioMode;
     }
 

@@ -75,7 +75,7 @@ public class CreatePolygonCommand extends Command {
 	    //
 	    editor.addTmpObject(polygon);
 	    geometryMode = getGeometryMode();
-	    if (geometryMode==0) {
+	    if (geometryMode==GeometryManager.FREE) {
 		objectCanvas.setRubberbandBasePoint(screenP);
 		objectCanvas.changeRubberbandMode(2);
 	    }
@@ -93,7 +93,7 @@ public class CreatePolygonCommand extends Command {
 	else {
 	    if (MouseMapper.isMiddleClick(e) || MouseMapper.isShiftDown(e) ) {
 		// final polygon point
-		if (geometryMode==0) {
+		if (geometryMode==GeometryManager.FREE) {
 		    polygon.appendPoint(worldP);
 		}
 		else {
@@ -119,7 +119,7 @@ public class CreatePolygonCommand extends Command {
 	    else {
 		// next polygon point
 		// -> append point to current rubberband polygon
-		if (geometryMode==0) {
+		if (geometryMode==GeometryManager.FREE) {
 		    polygon.appendPoint(worldP);
 		    objectCanvas.setRubberbandBasePoint(screenP);
 		}

@@ -14,6 +14,7 @@ import java.awt.TextField;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
+import jfig.canvas.FigTrafo2D;
 import jfig.utils.Format;
 
 /** the options of a new image object: its file, the aspect ratio and the
@@ -75,7 +76,7 @@ public class CreateImageDialog extends Frame {
     /** shows the size d (world units) in inches */
     public void showSize(Dimension d) {
 	Format f = new Format("%.2f");
-	sizeLabel.setText("size: " + f.form(d.width / 2400.0) + " x " + f.form(d.height / 2400.0) + " inches");
+	sizeLabel.setText("size: " + f.form(d.width / FigTrafo2D.WORLD_DPI) + " x " + f.form(d.height / FigTrafo2D.WORLD_DPI) + " inches");
     }
 
     public String getAspectRatio() { return aspectChoice.getSelectedItem(); }

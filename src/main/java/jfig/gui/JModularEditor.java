@@ -18,6 +18,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 import jfig.canvas.FigCanvas;
+import jfig.canvas.FigTrafo2D;
 import jfig.commands.Command;
 import jfig.commands.CreateCircleCommand;
 import jfig.commands.CreateClosedBezierCommand;
@@ -262,7 +263,7 @@ public class JModularEditor implements FigBasicEditor, ActionListener {
 	    while (nextLine()) {
 		String[] t = line.trim().split("\\s+");
 		if (t.length == 2 && t[0].matches("\\d+") && t[1].matches("\\d+")) {
-		    scale = 2400.0 / Integer.parseInt(t[0]);
+		    scale = FigTrafo2D.WORLD_DPI / Integer.parseInt(t[0]);
 		    pos = line.length();
 		    break;
 		}
@@ -390,7 +391,7 @@ public class JModularEditor implements FigBasicEditor, ActionListener {
 	    a.arrowLength = num() * s;
 	    a.arrowStyle = type;
 	}
-	a.arrowMode = (forward != 0 ? FigAttribs.FORWARD_ARROW : 0) | (backward != 0 ? FigAttribs.BACKWARD_ARROW : 0);
+	a.arrowMode = (forward != 0 ? FigAttribs.FORWARD_ARROW : FigAttribs.NO_ARROW) | (backward != 0 ? FigAttribs.BACKWARD_ARROW : FigAttribs.NO_ARROW);
     }
 
     /** the rest of the line up to \001, with its octal escapes */

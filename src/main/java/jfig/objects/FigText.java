@@ -56,7 +56,7 @@ public class FigText extends FigObject {
     }
 
     public Shape getShape() {
-	Rectangle2D r = getFont(2400.0 / 72).getStringBounds(text, FRC);
+	Rectangle2D r = getFont(FigTrafo2D.WORLD_DPI / 72).getStringBounds(text, FRC);
 	r.setRect(r.getX() + alignOffset(r.getWidth()), r.getY(), r.getWidth(), r.getHeight());
 	AffineTransform at = AffineTransform.getTranslateInstance(points[0].x, points[0].y);
 	at.rotate(angle);
@@ -64,7 +64,7 @@ public class FigText extends FigObject {
     }
 
     protected void paintObject(Graphics2D g2) {
-	Font f = getFont(2400.0 / 72 * trafo.getScale());
+	Font f = getFont(FigTrafo2D.WORLD_DPI / 72 * trafo.getScale());
 	Point p = trafo.getScreenCoords(points[0]);
 	AffineTransform old = g2.getTransform();
 	g2.translate(p.x, p.y);
