@@ -74,8 +74,7 @@ public class CreateDimensioningCommand extends Command {
 
     private static String lookup(String key, String def)
     {
-	String out = SetupManager.getProperty(key,def);
-	return out;
+	return SetupManager.getProperty(key,def);
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -90,7 +89,7 @@ public class CreateDimensioningCommand extends Command {
 	double dist  = Math.sqrt(dx*dx+dy*dy);
 	int delta;
 	int deltay;
-	double dd,dl,dc;
+	double dd,dl;
 	String prefix;
 	String arrowstring;
 	String more;
@@ -120,8 +119,6 @@ public class CreateDimensioningCommand extends Command {
 	    dd = Double.valueOf(lookup(prefix+"outerArrowLimit", "10.0"))
 		* mm;
 	} catch(Exception _ex) { dd = 10.0 * mm; }
-
-	dc = 0;
 
 	try {
 	    dl = Double.valueOf(markerstring) * mm;
@@ -181,7 +178,6 @@ public class CreateDimensioningCommand extends Command {
 	    dunits     = 1            ; // this way we get dots
 	}
 
-	Object oo=null;
 	String distString;
 	try {
 	    // print with at most two decimal places, omitting ".0"
@@ -265,8 +261,6 @@ public class CreateDimensioningCommand extends Command {
 
 	if( n_points == 0 ) { // set first point
 	    this.P = new Point(P.x,P.y);
-	    FigAttribs     attribs = editor.getCurrentAttribs().getClone();
-	    FigTrafo2D trafo   = objectCanvas.getTrafo();
 
 	    objectCanvas.setRubberbandBasePoint(Q);
 	    objectCanvas.changeRubberbandMode(2);

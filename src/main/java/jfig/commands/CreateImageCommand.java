@@ -73,8 +73,6 @@ public class CreateImageCommand extends Command implements ActionListener,
 
     public void execute() {
 	if (imageObject==null) return;
-	
-	objectCanvas.getTrafo();
 
 	// add image object to object list
 	editor.insertIntoObjectList(imageObject);

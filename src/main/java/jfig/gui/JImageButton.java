@@ -209,7 +209,7 @@ void setActive(boolean b) { enabled = b; }
 public
 String toString()
 {
-	return new StringBuffer("JImageButton").append(label).toString();
+	return "JImageButton"+label;
 }
 
 public static void main(String[] args) 

@@ -351,7 +351,7 @@ class JLayerManager
 		JLayerManager m = new JLayerManager();
 		m.setEditor(ed);
 		m.setEditorLayerButton(ed.attribsButtonPanel.depthButton);
-		JFrame f = (JFrame) ed.getFrame();
+		JFrame f = ed.getFrame();
 
 		f.getContentPane().add("East", m.getPanel() );
 		f.invalidate();
@@ -393,7 +393,7 @@ class JLayerManager
 		void setLayer( int l )
 		{
 			layer = l;
-			selectButton.setText( new StringBuffer("").append(l).toString() );
+			selectButton.setText( ""+l );
 		}
 
 		public

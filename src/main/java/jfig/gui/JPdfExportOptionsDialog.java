@@ -340,11 +340,8 @@ public class JPdfExportOptionsDialog extends JDialog
   
   // dynamic method call
   private  void call( String command) {
-    // objectClass is resolved on first use and cached in the static field.
     try {
-      ( (getClass().getMethod( command, 
-			      new Class[]{objectClass != null ? objectClass : 
-					    (objectClass = classForName("java.lang.Object"))}))).invoke( this);
+      getClass().getMethod( command, new Class[]{Object.class}).invoke( this);
     } catch (InvocationTargetException ex) {
       // The wrapped exception is unwrapped so the message shows the error raised inside the called
       // method.
@@ -583,18 +580,6 @@ public class JPdfExportOptionsDialog extends JDialog
     eod.setEditor( null);
     eod.show();
     eod.updateOutFilenameFromFigFilename();
-  }
-
-  private  static Class objectClass;
-  // class lookup that turns ClassNotFoundException into NoClassDefFoundError
-  static Class classForName( String className) {
-    Class clazz;
-    try {
-      clazz = Class.forName( className);
-    } catch (ClassNotFoundException ex) {
-      throw  new NoClassDefFoundError( ex.getMessage());
-    }
-    return clazz;
   }
 
   public JPdfExportOptionsDialog( Frame parent) {
