@@ -181,14 +181,14 @@ public class CreateDimensioningCommand extends Command {
 	String distString;
 	try {
 	    // print with at most two decimal places, omitting ".0"
-	    long ee  = 100;
-	    long ff  = Math.round( dist/dunits*ee );
-	    long gg  = ff / ee;
-	    long hh  = ff - gg*ee;
-	    if( hh == 0 ) {
-		distString  = ""+gg;
+	    long perUnit     = 100;
+	    long hundredths  = Math.round( dist/dunits*perUnit );
+	    long whole       = hundredths / perUnit;
+	    long fraction    = hundredths - whole*perUnit;
+	    if( fraction == 0 ) {
+		distString  = ""+whole;
 	    } else {
-		distString  = ""+gg+"."+(hh < 10 ? "0" : "")+hh;
+		distString  = ""+whole+"."+(fraction < 10 ? "0" : "")+fraction;
 	    }
 	} catch(Exception _xx) {
 	    Format F = new Format("%8.2f");

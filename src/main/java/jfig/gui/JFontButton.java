@@ -142,7 +142,7 @@ public class JFontButton extends JStateButton implements MouseListener {
         extends JDialog
         implements ActionListener {
 
-        public int numberOfColors() { return iButtons.length; }
+        public int numberOfFonts() { return iButtons.length; }
 
         private JButton cancelButton;
         private JPanel ibuttonPanel;
@@ -172,9 +172,9 @@ public class JFontButton extends JStateButton implements MouseListener {
 
 
 
-        public SelectFontDialog(JFontButton bxx, Frame parent) {
+        public SelectFontDialog(JFontButton button, Frame parent) {
             super(parent, "Select font:");
-	    fontButton = bxx;
+	    fontButton = button;
             cancelButton = new JButton("Cancel");
             cancelButton.addActionListener(this);
             cancelPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));

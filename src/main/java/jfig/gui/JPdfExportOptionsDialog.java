@@ -439,9 +439,9 @@ public class JPdfExportOptionsDialog extends JDialog
 
 	if( extraBorderCB.isSelected()) {
 	  // 4mm in PDF points (72 dpi), i.e. 2mm on each side
-	  final float extraSpaceFraction = 11.338583f;
-	  pageWidth  += extraSpaceFraction; 
-	  pageHeight += extraSpaceFraction; 
+	  final float extraSpace = 11.338583f;
+	  pageWidth  += extraSpace; 
+	  pageHeight += extraSpace; 
 	} 
 	// The template size is truncated to whole points while the page Rectangle keeps the float
 	// size. The template can therefore be up to one point smaller than the page.
@@ -470,10 +470,10 @@ public class JPdfExportOptionsDialog extends JDialog
 	FigTrafo2D trafo2 = new FigTrafo2D();
 	if( extraBorderCB.isSelected()) {
 	  // 4mm in fig coordinates (1200 dpi)
-	  int extraSpaceFraction = (int)Math.round( 188.9763779527559);
+	  int extraSpace = (int)Math.round( 188.9763779527559);
 	  trafo2.setAnchor( new Point( 
-	    bbox.getXl() - extraSpaceFraction, 
-	    bbox.getYt() - extraSpaceFraction));
+	    bbox.getXl() - extraSpace, 
+	    bbox.getYt() - extraSpace));
 	} else {
 	  trafo2.setAnchor( new Point( 
 	    bbox.getXl(), 
