@@ -16,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.Random;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -283,8 +282,6 @@ public class JFontConfigurationDialog
 
 	static class AntiAliasComboBox extends JComboBox {
 
-		Random generator;
-		Color[] colors;
 		private final JFontConfigurationDialog dialog;
 
 
@@ -301,10 +298,6 @@ public class JFontConfigurationDialog
 
 		AntiAliasComboBox(JFontConfigurationDialog d) {
 			dialog = d;
-			generator = new Random();
-			colors = new Color[]{
-				Color.blue, Color.red, Color.yellow, Color.green
-			};
 		}
 
 	};
